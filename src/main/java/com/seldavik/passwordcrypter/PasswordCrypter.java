@@ -41,8 +41,8 @@ public class PasswordCrypter {
             }
             clearTextPassword = commandLine.getOptionValue("p");
         } catch (ParseException eParse) {
-            // Goes to stdout and does not exit, unlike the missing-option case.
-            System.out.println("Unexpected error processing command line options! Error: " + eParse.getMessage());
+            // Leaves the password null, so encryptPassword reports the failure and exits with 1.
+            System.err.println("Unexpected error processing command line options! Error: " + eParse.getMessage());
         }
     }
 
@@ -59,6 +59,7 @@ public class PasswordCrypter {
             System.out.println("Clear text password: " + clearTextPassword + "\n" + "Encrypted password: " + encryptedPassword);
         } else {
             System.err.println("An unexpected error has occurred!");
+            System.exit(1);
         }
     }
 

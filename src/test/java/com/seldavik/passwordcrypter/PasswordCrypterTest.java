@@ -56,5 +56,6 @@ public class PasswordCrypterTest {
         assertTrue(output, output.contains("Unexpected error processing command line options! Error: Missing argument for option: p\n"
                 + "An unexpected error has occurred!"));
         assertFalse(output, output.contains("Encrypted password"));
+        assertEquals(1, exitStatus);
     }
 }
